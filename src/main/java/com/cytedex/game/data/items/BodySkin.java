@@ -1,0 +1,4 @@
+package com.cytedex.game.data.items;
+
+public class BodySkin extends Item {
+}
