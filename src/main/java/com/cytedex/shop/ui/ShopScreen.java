@@ -111,6 +111,7 @@ public class ShopScreen extends Table {
         this.outfit = new Outfit();
         avatarPreview.refresh();
         selectedCategory = null;
+        bodyButton.setChecked(true);
         refreshItems();
         resetLabels();
         addAction(Actions.fadeIn(0.2f));
@@ -254,8 +255,8 @@ public class ShopScreen extends Table {
         neckButton = new ImageButton(skin, "neck-button");
         neckButton.addListener(new CategoryListener(Clothing.Category.Neck));
         categoryGroup = new ButtonGroup<>(bodyButton, dressButton, headButton, eyeButton, neckButton);
-        // Min and max of 1 keep exactly one category button checked at all times. ButtonGroup
-        // checks the first button added, the body button, which matches a null category.
+        // Min and max of 1 keep exactly one category button checked once open() has checked the
+        // body button, which matches a null category.
         categoryGroup.setMinCheckCount(1);
         categoryGroup.setMaxCheckCount(1);
 
@@ -324,8 +325,8 @@ public class ShopScreen extends Table {
                     removeUnownedItems(outfit);
                     Game.profile.currentOutfit().set(outfit.clothes);
                     Game.profile.outfitIndex = index;
-                    // The newly chosen slot starts with an empty session outfit and an empty
-                    // preview.
+                    // The session outfit and the preview start from the chosen slot's stored
+                    // outfit.
                     outfit = new Outfit();
                     avatarPreview.outfit = new Outfit();
                     avatarPreview.refresh();
@@ -516,10 +517,11 @@ public class ShopScreen extends Table {
                     }
                 }
             } else {
-                // Body skins are applied and saved to the profile at once, with no price or
-                // ownership step.
+                // Body skins are applied to the preview and the session outfit and saved to the
+                // profile at once, with no price or ownership step.
                 BodySkin skin = (BodySkin)item;
                 avatarPreview.outfit.bodySkin = skin;
+                outfit.bodySkin = skin;
                 Game.profile.bodySkin = skin;
                 Game.profile.save();
             }
