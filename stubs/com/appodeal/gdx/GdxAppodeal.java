@@ -4,7 +4,8 @@ import com.appodeal.gdx.callbacks.GdxRewardedVideoCallback;
 
 /**
  * Stand-in for the Appodeal ad service, which has no desktop build. A rewarded video is ready
- * unless the system property appodeal.noVideo is true; show() plays it through at once.
+ * unless the system property appodeal.noVideo is true; show() plays it through at once, or closes
+ * it before the end when appodeal.closeEarly is true.
  */
 public class GdxAppodeal {
     private static final GdxAppodeal instance = new GdxAppodeal();
@@ -30,8 +31,9 @@ public class GdxAppodeal {
             callback.onRewardedVideoFailedToLoad();
             return;
         }
+        boolean finished = !Boolean.getBoolean("appodeal.closeEarly");
         callback.onRewardedVideoShown();
-        callback.onRewardedVideoFinished(50, "coins");
-        callback.onRewardedVideoClosed(true);
+        if (finished) callback.onRewardedVideoFinished(50, "coins");
+        callback.onRewardedVideoClosed(finished);
     }
 }
