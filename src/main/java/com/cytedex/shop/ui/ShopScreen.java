@@ -215,6 +215,11 @@ public class ShopScreen extends Table {
 
                             @Override
                             public void onRewardedVideoClosed(boolean b) {
+                                // Closed before the end: no reward comes, so the wait ends here.
+                                if (!b) {
+                                    GdxAppodeal.getInstance().setRewardedVideoCallback(null);
+                                    loading.hide();
+                                }
                             }
                         });
                         GdxAppodeal.getInstance().show(128);
@@ -406,7 +411,9 @@ public class ShopScreen extends Table {
     }
 
     private void setPreviewOutfit(Outfit outfit) {
-        avatarPreview.outfit = outfit;
+        // Copied, so a later try-on on the preview leaves the session outfit as it is.
+        avatarPreview.outfit.bodySkin = outfit.bodySkin;
+        avatarPreview.outfit.clothes.set(outfit.clothes);
         avatarPreview.refresh();
         avatarPreview.setPosition(dresserGroup.getWidth() / 2, 50, Align.bottom);
     }
@@ -437,8 +444,9 @@ public class ShopScreen extends Table {
     }
 
     public void saveAndClose() {
-        // The preview outfit is stored, not the outfit field, so the body skin and all worn pieces
-        // come from what the player sees. Unowned try-ons are removed first.
+        // Try-ons are dropped by putting the session outfit back on the preview, so a piece worn
+        // before a try-on is kept. The preview outfit is then stored.
+        setPreviewOutfit(outfit);
         Outfit currentOutfit = avatarPreview.outfit;
         removeUnownedItems(currentOutfit);
         Game.profile.bodySkin = currentOutfit.bodySkin;

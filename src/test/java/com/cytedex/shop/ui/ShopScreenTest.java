@@ -244,6 +244,15 @@ class ShopScreenTest {
         assertTrue(dialogText().contains("50 Coins earned!"));
         assertEquals("50", text("coinsLabel"));
         assertEquals(50, new Profile().coins.get());
+        System.setProperty("appodeal.closeEarly", "true");
+        try {
+            click(watch);
+        } finally {
+            System.clearProperty("appodeal.closeEarly");
+        }
+        for (int i = 0; i < 3; i++) shop.getStage().act(1);
+        assertFalse(text(shop.getStage().getRoot()).contains("Please wait"));
+        assertEquals(50, Game.profile.coins.get());
         System.setProperty("appodeal.noVideo", "true");
         try {
             click(watch);
@@ -278,6 +287,8 @@ class ShopScreenTest {
         click("dressButton");
         pick(1);
         click("headButton");
+        pick(0);
+        click("dressButton");
         pick(0);
         click("backButton");
         assertSame(item("dress-blue"), new Profile().currentOutfit().dress);
