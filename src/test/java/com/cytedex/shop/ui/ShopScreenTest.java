@@ -77,6 +77,16 @@ class ShopScreenTest {
             if (listener instanceof ClickListener) ((ClickListener) listener).clicked(new InputEvent(), 0, 0);
     }
 
+    /** Clicks with the ad stand-in's system property set to true. */
+    static void clickWith(String property, Actor actor) {
+        System.setProperty(property, "true");
+        try {
+            click(actor);
+        } finally {
+            System.clearProperty(property);
+        }
+    }
+
     static void openShop() throws Exception {
         click((Actor) field(game.mainScreen, "shopButton"));
     }
@@ -244,21 +254,11 @@ class ShopScreenTest {
         assertTrue(dialogText().contains("50 Coins earned!"));
         assertEquals("50", text("coinsLabel"));
         assertEquals(50, new Profile().coins.get());
-        System.setProperty("appodeal.closeEarly", "true");
-        try {
-            click(watch);
-        } finally {
-            System.clearProperty("appodeal.closeEarly");
-        }
+        clickWith("appodeal.closeEarly", watch);
         for (int i = 0; i < 3; i++) shop.getStage().act(1);
         assertFalse(text(shop.getStage().getRoot()).contains("Please wait"));
         assertEquals(50, Game.profile.coins.get());
-        System.setProperty("appodeal.noVideo", "true");
-        try {
-            click(watch);
-        } finally {
-            System.clearProperty("appodeal.noVideo");
-        }
+        clickWith("appodeal.noVideo", watch);
         assertTrue(dialogText().contains("No videos to watch"));
         assertEquals(50, Game.profile.coins.get());
     }
