@@ -102,8 +102,8 @@ public class ShopScreen extends Table {
         buyTable.setVisible(false);
     }
 
-    public void open(Callback<Outfit> outfit) {
-        callback = outfit;
+    public void open(Callback<Outfit> callback) {
+        this.callback = callback;
         coinsLabel.setText("" + Game.profile.coins.get());
         // Alpha starts at 0 so fadeIn animates from fully transparent.
         getColor().a = 0;
@@ -527,10 +527,10 @@ public class ShopScreen extends Table {
             } else {
                 // Body skins are applied to the preview and the session outfit and saved to the
                 // profile at once, with no price or ownership step.
-                BodySkin skin = (BodySkin)item;
-                avatarPreview.outfit.bodySkin = skin;
-                outfit.bodySkin = skin;
-                Game.profile.bodySkin = skin;
+                BodySkin bodySkin = (BodySkin)item;
+                avatarPreview.outfit.bodySkin = bodySkin;
+                outfit.bodySkin = bodySkin;
+                Game.profile.bodySkin = bodySkin;
                 Game.profile.save();
             }
             avatarPreview.refresh();
