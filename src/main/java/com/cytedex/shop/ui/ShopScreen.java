@@ -138,7 +138,7 @@ public class ShopScreen extends Table {
                 DialogView dialog = Game.createDialog("Get More Coins", new Callback<Object>() {
 
                     @Override
-                    public void onResult(Object v, Throwable error) {
+                    public void onResult(Object value, Throwable error) {
                     }
                 });
                 TextButton watchVideoButton = new TextButton("Watch a Video for\n50 free coins!", skin);
@@ -150,7 +150,7 @@ public class ShopScreen extends Table {
                             DialogView dialog = Game.createDialog("No videos to watch.\nTry again later :(", new Callback<Object>() {
 
                                 @Override
-                                public void onResult(Object v, Throwable error) {
+                                public void onResult(Object value, Throwable error) {
                                 }
                             });
                             // ENTER returns true, ESCAPE and BACK return false. The empty callback
@@ -162,7 +162,7 @@ public class ShopScreen extends Table {
 
                         final DialogView loading = Game.createDialog("Please wait...", new Callback<Object>() {
                             @Override
-                            public void onResult(Object v, Throwable throwable) {
+                            public void onResult(Object value, Throwable error) {
                             }
                         });
                         Game.showDialog(loading);
@@ -182,7 +182,7 @@ public class ShopScreen extends Table {
                                 DialogView dialog = Game.createDialog("No videos to watch.\nTry again later :(", new Callback<Object>() {
 
                                     @Override
-                                    public void onResult(Object v, Throwable error) {
+                                    public void onResult(Object value, Throwable error) {
                                     }
                                 });
                                 dialog.button("ok", false).key(Input.Keys.ENTER, true).key(Input.Keys.ESCAPE, false).key(Input.Keys.BACK, false);
@@ -205,7 +205,7 @@ public class ShopScreen extends Table {
                                 DialogView dialog = Game.createDialog("50 Coins earned!", new Callback<Object>() {
 
                                     @Override
-                                    public void onResult(Object v, Throwable error) {
+                                    public void onResult(Object value, Throwable error) {
                                     }
                                 });
                                 dialog.button("ok", false);
@@ -214,9 +214,9 @@ public class ShopScreen extends Table {
                             }
 
                             @Override
-                            public void onRewardedVideoClosed(boolean b) {
+                            public void onRewardedVideoClosed(boolean finished) {
                                 // Closed before the end: no reward comes, so the wait ends here.
-                                if (!b) {
+                                if (!finished) {
                                     GdxAppodeal.getInstance().setRewardedVideoCallback(null);
                                     loading.hide();
                                 }
@@ -316,11 +316,11 @@ public class ShopScreen extends Table {
         Table topOutfitTable = new Table();
         outfitGroup = new ButtonGroup<>();
         for (int i = 0; i < GameConfig.outfitCount; i++) {
-            TextButton b = new TextButton((i + 1) + "", skin, "outfit");
+            TextButton button = new TextButton((i + 1) + "", skin, "outfit");
             // Preselects the button for the profile's current outfit slot.
-            if (i == Game.profile.outfitIndex) b.setChecked(true);
+            if (i == Game.profile.outfitIndex) button.setChecked(true);
             final int index = i;
-            b.addListener(new ClickListener() {
+            button.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     // Order matters: the clothes are written into currentOutfit() while
@@ -337,8 +337,8 @@ public class ShopScreen extends Table {
                     avatarPreview.refresh();
                 }
             });
-            outfitGroup.add(b);
-            topOutfitTable.add(b).pad(20);
+            outfitGroup.add(button);
+            topOutfitTable.add(button).pad(20);
         }
         outfitGroup.setMinCheckCount(1);
         outfitGroup.setMaxCheckCount(1);
@@ -368,7 +368,7 @@ public class ShopScreen extends Table {
                                 DialogView dialog = Game.createDialog("Not enough coins", new Callback<Object>() {
 
                                     @Override
-                                    public void onResult(Object v, Throwable error) {
+                                    public void onResult(Object value, Throwable error) {
                                     }
                                 });
                                 // Shortfall is price minus current coins. For example, an item
